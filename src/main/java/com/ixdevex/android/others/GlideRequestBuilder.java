@@ -1,0 +1,153 @@
+package com.ixdevex.android.others;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
+/**
+ * Used instead of Glide's RequestBuilder class; its overrides return this type so calls can be chained
+ */
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+
+    /**
+     * Created by GlideRequestManager.as(). The transcode class fixes TranscodeType for the whole
+     * chain.
+     */
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass,
+                        Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+    /**
+     * As in GlideRequestOptions, each override only narrows the return type so chains keep this
+     * class. A superclass method left without an override returns plain RequestBuilder.
+     */
+    @Override
+    public GlideRequestBuilder<TranscodeType> k0(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.k0(listener);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> o) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(o);
+    }
+
+    /**
+     * Not an override: this is a new name that forwards to d() and casts the result.
+     */
+    public GlideRequestBuilder<TranscodeType> asBitmap() {
+        return (GlideRequestBuilder<TranscodeType>) super.d();
+    }
+
+    /**
+     * The clone keeps the runtime class, so the cast holds.
+     */
+    @Override
+    public GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> c) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(c);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> x0(Object o) {
+        return (GlideRequestBuilder<TranscodeType>) super.x0(o);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> load(String s) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(s);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> Q() {
+        return (GlideRequestBuilder<TranscodeType>) super.Q();
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> R() {
+        return (GlideRequestBuilder<TranscodeType>) super.R();
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> S() {
+        return (GlideRequestBuilder<TranscodeType>) super.S();
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> override(int w, int h) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(w, h);
+    }
+
+    /**
+     * Also not an override; it forwards the multiplier to B0.
+     */
+    public GlideRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (GlideRequestBuilder<TranscodeType>) super.B0(sizeMultiplier);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> W(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.W(drawable);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
+    }
+
+    @Override
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> signature(Key signature) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(signature);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> e0(boolean skip) {
+        return (GlideRequestBuilder<TranscodeType>) super.e0(skip);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> f0(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.f0(transformation);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> j0(boolean onlyRetrieveFromCache) {
+        return (GlideRequestBuilder<TranscodeType>) super.j0(onlyRetrieveFromCache);
+    }
+}

@@ -1,0 +1,59 @@
+package com.ixdevex.android.others;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Used instead of Glide's RequestManager class; it hands out GlideRequestBuilder instances
+ */
+public class GlideRequestManager extends RequestManager {
+
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle,
+                               RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
+    }
+
+    /**
+     * The casts in l(), m() and load() below assume the superclass gets its builders from this
+     * method, so every builder it returns is a GlideRequestBuilder.
+     */
+    @Override
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(
+            Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(o, this, resourceClass, p);
+    }
+
+    @Override
+    public GlideRequestBuilder<Bitmap> l() {
+        return (GlideRequestBuilder<Bitmap>) super.l();
+    }
+
+    @Override
+    public GlideRequestBuilder<Drawable> m() {
+        return (GlideRequestBuilder<Drawable>) super.m();
+    }
+
+    @Override
+    public GlideRequestBuilder<Drawable> load(String s) {
+        return (GlideRequestBuilder<Drawable>) super.load(s);
+    }
+
+    /**
+     * Options stored here are always GlideRequestOptions, so later chains on them keep the
+     * subclass type. A plain RequestOptions argument is copied into a fresh instance and is itself
+     * left unchanged.
+     */
+    @Override
+    protected void w(RequestOptions toSet) {
+        // Always pass GlideRequestOptions on, wrapping plain RequestOptions when needed.
+        super.w(toSet instanceof GlideRequestOptions
+                ? toSet : new GlideRequestOptions().apply(toSet));
+    }
+}
