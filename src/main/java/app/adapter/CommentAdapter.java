@@ -74,9 +74,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
         } else {
             holder.authorPicture.setVisibility(View.VISIBLE);
             GlideHelper.getRequestManager(context)
-                    .r(comment.getAuthorImage())
-                    .W(b.h.e.a_2.f(context, R.mipmap.ic_launcher_round))
-                    .v0(holder.authorPicture);
+                    .load(comment.getAuthorImage())
+                    .placeholder(androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.ic_launcher_round))
+                    .into(holder.authorPicture);
         }
     }
 

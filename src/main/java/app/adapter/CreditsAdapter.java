@@ -61,9 +61,9 @@ public class CreditsAdapter extends RecyclerView.Adapter<CreditsAdapter.CreditHo
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The URL is read from credits through holder.j() at click time, not from the
+                // The URL is read from credits through holder.getAdapterPosition() at click time, not from the
                 // credit captured at bind time. It is also sent as the tracked event's label.
-                String url = credits.get(holder.j()).getUrl();
+                String url = credits.get(holder.getAdapterPosition()).getUrl();
                 CommonUtils.openCustomTab(activity, Uri.parse(url));
                 CommonUtils.trackEvent(context, "Credits List", "Clicked", url);
             }

@@ -17,13 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.articles.ArticlesFragment;
 
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.geekdashboard.android.R;
 import com.ixdevex.android.utils.BookmarkStore;
 import com.ixdevex.android.utils.CommonUtils;
@@ -51,7 +51,7 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
     boolean flatStyle = false;
 
     static {
-        g.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -94,7 +94,7 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
      */
     private void removeBookmark(int pos) {
         if (this.source.equals("bookmarks")) {
-            j(pos);
+            notifyItemRemoved(pos);
             this.posts.remove(pos);
             if (this.posts.isEmpty()) {
                 this.emptyListener.showEmptyResults();
@@ -167,18 +167,18 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
             holder.thumbnailView.setVisibility(View.GONE);
         } else {
             GlideHelper.getRequestManager(context)
-                    .r(post.getThumbnail())
-                    .V0(0.5f)
-                    .W(context.getResources().getDrawable(R.mipmap.empty_photo))
-                    .E0()
-                    .l(j.a)
-                    .v0(holder.thumbnailView);
+                    .load(post.getThumbnail())
+                    .thumbnail(0.5f)
+                    .placeholder(context.getResources().getDrawable(R.mipmap.empty_photo))
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.thumbnailView);
         }
         // The icon is set on every bind because a recycled holder keeps the last row's drawable.
         if (this.bookmarks.isBookmarked(String.valueOf(post.getId()))) {
-            holder.bookmarkIcon.setBackground(b.h.e.a_2.f(this.context, R.drawable.ic_bookmark_filled_gray));
+            holder.bookmarkIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(this.context, R.drawable.ic_bookmark_filled_gray));
         } else {
-            holder.bookmarkIcon.setBackground(b.h.e.a_2.f(this.context, R.drawable.ic_bookmark_outline_gray));
+            holder.bookmarkIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(this.context, R.drawable.ic_bookmark_outline_gray));
         }
         boolean isAuthor = !post.getAuthor().contains("wp_droid_hide_view_3%F8##b23b");
         boolean isDate = !post.getDate().equals("wp_droid_hide_view_3%F8##b23b");
@@ -203,12 +203,12 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
             holder.dateView.setText(post.getDate());
         }
         // An empty URL opens the in-app article by id. Any other URL opens in a custom tab. The
-        // row is looked up through holder.j() when clicked.
+        // row is looked up through holder.getAdapterPosition() when clicked.
         holder.cardLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String url = ((Article) PostListAdapter.this.posts.get(holder.j())).getUrl();
+                String url = ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getUrl();
                 if (url.equals("")) {
-                    PostListAdapter.this.openArticle(((Article) PostListAdapter.this.posts.get(holder.j())).getId());
+                    PostListAdapter.this.openArticle(((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getId());
                 } else {
                     CommonUtils.openCustomTab(activity, Uri.parse(url));
                 }
@@ -216,9 +216,9 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
         });
         holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String url = ((Article) PostListAdapter.this.posts.get(holder.j())).getUrl();
+                String url = ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getUrl();
                 if (url.equals("")) {
-                    PostListAdapter.this.openArticle(((Article) PostListAdapter.this.posts.get(holder.j())).getId());
+                    PostListAdapter.this.openArticle(((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getId());
                 } else {
                     CommonUtils.openCustomTab(activity, Uri.parse(url));
                 }
@@ -228,12 +228,12 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
         // add path.
         holder.bookmarkButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String id = String.valueOf(((Article) PostListAdapter.this.posts.get(holder.j())).getId());
-                String title = ((Article) PostListAdapter.this.posts.get(holder.j())).getTitle();
+                String id = String.valueOf(((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getId());
+                String title = ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getTitle();
                 if (PostListAdapter.this.bookmarks.isBookmarked(id)) {
                     PostListAdapter.this.bookmarks.deleteBookmark(id);
-                    holder.bookmarkIcon.setBackground(b.h.e.a_2.f(PostListAdapter.this.context, R.drawable.ic_bookmark_outline_gray));
-                    PostListAdapter.this.removeBookmark(holder.j());
+                    holder.bookmarkIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(PostListAdapter.this.context, R.drawable.ic_bookmark_outline_gray));
+                    PostListAdapter.this.removeBookmark(holder.getAdapterPosition());
                     // With AdMob enabled, the message is shown as a vertically centered toast
                     // instead of a snackbar.
                     if (!CommonUtils.isAdmobEnabled(context)) {
@@ -247,10 +247,10 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
                     return;
                 }
                 BookmarkStore bookmarkStore = PostListAdapter.this.bookmarks;
-                BookmarkModel bookmarkModel =new BookmarkModel(id, ((Article) PostListAdapter.this.posts.get(holder.j())).getTitle(), ((Article) PostListAdapter.this.posts.get(holder.j())).getThumbnail(), String.valueOf(SystemClock.currentThreadTimeMillis()), ((Article) PostListAdapter.this.posts.get(holder.j())).getAuthor(), ((Article) PostListAdapter.this.posts.get(holder.j())).getDate(),
-                        ((Article) PostListAdapter.this.posts.get(holder.j())).getUrl(), String.valueOf(System.currentTimeMillis()));
+                BookmarkModel bookmarkModel =new BookmarkModel(id, ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getTitle(), ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getThumbnail(), String.valueOf(SystemClock.currentThreadTimeMillis()), ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getAuthor(), ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getDate(),
+                        ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getUrl(), String.valueOf(System.currentTimeMillis()));
                 bookmarkStore.addBookmark(bookmarkModel);
-                holder.bookmarkIcon.setBackground(b.h.e.a_2.f(PostListAdapter.this.context, R.drawable.ic_bookmark_filled_gray));
+                holder.bookmarkIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(PostListAdapter.this.context, R.drawable.ic_bookmark_filled_gray));
                 if (!CommonUtils.isAdmobEnabled(context)) {
                     CommonUtils.showSnackbar(holder.bookmarkIcon, className, context.getResources().getString(R.string.bookmark_added));
                 } else {
@@ -258,7 +258,7 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
                 }
-                CommonUtils.trackEvent(context, "Home Activity", "Bookmark Added", ((Article) PostListAdapter.this.posts.get(holder.j())).getTitle());
+                CommonUtils.trackEvent(context, "Home Activity", "Bookmark Added", ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getTitle());
             }
         });
 

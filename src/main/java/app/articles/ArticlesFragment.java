@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.PostListAdapter;
-import app.blog.client.listener.ResponseListener;
-import app.blog.client.listener.SearchListener;
-import app.blog.client.model.article.Article;
-import app.blog.client.model.bookmark.BookmarkModel;
+import com.app.core.interfaces.ResponseListener;
+import app.client.core.listeners.SearchListener;
+import app.model.Article;
+import app.bookmarks.BookmarkModel;
 
 import com.geekdashboard.android.R;
 import com.ixdevex.android.app.AppController;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * chosen by the incoming_source argument (recent_articles, categories or bookmarks). A non-empty
  * search switches the source to "search" until the query is cleared.
  */
-public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
+public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public ProgressBar loadMoreProgress;
     final String tag = getClass().getSimpleName();
     BookmarkStore databaseHelper;
@@ -58,7 +58,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
     List<Article> articles;
     /**
      * An extra amount added to each request's offset. It grows by one for every excluded post and
-     * every failed request, and only ever grows.
+     * every failed request, and starts again at 0 whenever the list is emptied.
      */
     int offsetCount = 0;
 
@@ -107,7 +107,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
     Bundle arguments;
 
     //Skeleton
-    com.ethanhua.skeleton.g skeletonScreen;
+    com.ethanhua.skeleton.SkeletonScreen skeletonScreen;
     boolean skeletonShown = false;
     boolean isInitialized = false; //define to check skeleton and swipe to refresh visibility
 
@@ -132,12 +132,12 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
         //Updating recycler view items on resume
         try {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         } catch (Exception ex) {
         }
 
@@ -151,10 +151,10 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
         switch (type) {
             case "recent_articles":
             default:
-                return "https://www.blog.example/wp-json/wp/v2/posts?wpdroid=true&per_page=%s";
+                return CommonUtils.getSiteUrl(context) + "/wp-json/wp/v2/posts?wpdroid=true&per_page=%s";
 
             case "categories":
-                return "https://www.blog.example/wp-json/wp/v2/posts?wpdroid=true&per_page=%s&categories=" + categoryId;
+                return CommonUtils.getSiteUrl(context) + "/wp-json/wp/v2/posts?wpdroid=true&per_page=%s&categories=" + categoryId;
 
         }
     }
@@ -170,7 +170,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
             encodedQuery = query.replace("%", "%%");
         }
         // The encoded query is wrapped in literal double quotes inside the search parameter.
-        String first_part = "https://www.blog.example/wp-json/wp/v2/posts?wpdroid=true&per_page=%s&search=\"" + encodedQuery + "\"";
+        String first_part = CommonUtils.getSiteUrl(context) + "/wp-json/wp/v2/posts?wpdroid=true&per_page=%s&search=\"" + encodedQuery + "\"";
         switch (source) {
             case "bookmarks":
                 // Bookmark searches never reach the network because the listener filters the
@@ -181,7 +181,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
                 return first_part + "&categories=" + categoryId;
 
             case "search":
-                CommonUtils.log("error", tag, "Something is fishy, I need your attention");
+                CommonUtils.logMessage("error", tag, "Something is fishy, I need your attention");
                 return first_part;
 
             case "recent_articles":
@@ -206,10 +206,10 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
 
         // Disabled fields get the same marker string that the network path uses for missing
         // values, not null.
-        boolean imageView = CommonUtils.isBookmarkImageEnabled(context);
-        boolean authorView = CommonUtils.isBookmarkAuthorEnabled(context);
-        boolean dateView = CommonUtils.isBookmarkDateEnabled(context);
-        layoutStyle = CommonUtils.getBookmarkLayoutStyle(context);
+        boolean imageView = CommonUtils.isBookmarksFeaturedImageShown(context);
+        boolean authorView = CommonUtils.isBookmarksAuthorNameShown(context);
+        boolean dateView = CommonUtils.isBookmarksDateTimeShown(context);
+        layoutStyle = CommonUtils.getBookmarksLayoutStyle(context);
 
         for (BookmarkModel bookmarkItem : cachedArticles) {
 
@@ -231,10 +231,10 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
                     // once.
                     addedTitles.add(article.getTitle().toLowerCase());
                     articles.add(article);
-                    adapter.i(articles.size());
+                    adapter.notifyItemInserted(articles.size());
 
                 } else {
-                    CommonUtils.log("error", tag, "DUPLICATES FOUND: " + article.getTitle());
+                    CommonUtils.logMessage("error", tag, "DUPLICATES FOUND: " + article.getTitle());
                 }
             }
         }
@@ -270,7 +270,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
      */
     private void registerSearchListener(boolean fromActivity) {
         if (fromActivity) {
-            ((CategoriesActivity) r()).setSearchListener(new SearchListener() {
+            ((CategoriesActivity) getActivity()).setSearchListener(new SearchListener() {
                 @Override
                 public void onSearch(String query) {
                     if (!query.equals("")) {
@@ -329,7 +329,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
 
             });
         } else {
-            ((HomeActivity) r()).setSearchListener(new SearchListener() {
+            ((HomeActivity) getActivity()).setSearchListener(new SearchListener() {
                 @Override
                 public void onSearch(String query) {
                     if (!query.equals("")) {
@@ -389,11 +389,11 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
      */
     private void setupSkeleton() {
         if (!skeletonShown) {
-            skeletonScreen = com.ethanhua.skeleton.f.a(articlesList)
-                    .a(adapter)
-                    .c(skeletonLayout)
-                    .b(Integer.valueOf(postsPerPage))
-                    .d();
+            skeletonScreen = com.ethanhua.skeleton.Skeleton.bind(articlesList)
+                    .adapter(adapter)
+                    .load(skeletonLayout)
+                    .count(Integer.valueOf(postsPerPage))
+                    .show();
 
             skeletonShown = true;
         }
@@ -402,20 +402,21 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
     private void clearArticles() {
         if (!articles.isEmpty()) {
             articles.clear();
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
 
         // Without this, the next load at size 0 would be refused by loadArticles.
         if (!requestedOffsets.isEmpty())
             requestedOffsets.clear();
+        offsetCount = 0;
     }
 
     private void initViews(View view) {
-        context = y();
+        context = getContext();
 
-        activity = r();
+        activity = getActivity();
 
-        arguments = w();
+        arguments = getArguments();
 
         currentSource = arguments.getString("incoming_source");
 
@@ -451,7 +452,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
         noInternetMessage = view.findViewById(R.id.category_no_internet_message);
 
         //Fetch post size from preferences
-        postsPerPage = CommonUtils.getPostsLimit(context);
+        postsPerPage = CommonUtils.getPostsLoopLimit(context);
 
         tryAgainButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -488,12 +489,12 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
         // From Lollipop on, a SRC_IN colour filter tints the drawable directly; older versions
         // take the other path.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable drawable = androidx.core.graphics.drawable.a_2.r(loadMoreProgress.getIndeterminateDrawable());
-            androidx.core.graphics.drawable.a_2.n(drawable, b.h.e.a_2.d(context, R.color.colorPrimaryDark));
-            loadMoreProgress.setIndeterminateDrawable(androidx.core.graphics.drawable.a_2.q(drawable));
+            Drawable drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(loadMoreProgress.getIndeterminateDrawable());
+            androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryDark));
+            loadMoreProgress.setIndeterminateDrawable(androidx.core.graphics.drawable.DrawableCompat.unwrap(drawable));
         } else {
             loadMoreProgress.getIndeterminateDrawable()
-                    .setColorFilter(b.h.e.a_2.d(context, R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
+                    .setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
         }
 
         registerSearchListener(fromActivity);
@@ -504,7 +505,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
     }
 
     @Override
-    public void l() {
+    public void onRefresh() {
         skeletonShown = false;
         isInitialized = false;
         refreshArticles();
@@ -516,11 +517,12 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
         // page at size 0 could not be requested again.
         if (!articles.isEmpty()) {
             articles.clear();
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
 
         if (!requestedOffsets.isEmpty())
             requestedOffsets.clear();
+        offsetCount = 0;
 
         switch (currentSource) {
             case "recent_articles":
@@ -630,10 +632,10 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
 
         Article article;
 
-        boolean imageView = CommonUtils.isBookmarkImageEnabled(context);
-        boolean authorView = CommonUtils.isBookmarkAuthorEnabled(context);
-        boolean dateView = CommonUtils.isBookmarkDateEnabled(context);
-        layoutStyle = CommonUtils.getBookmarkLayoutStyle(context);
+        boolean imageView = CommonUtils.isBookmarksFeaturedImageShown(context);
+        boolean authorView = CommonUtils.isBookmarksAuthorNameShown(context);
+        boolean dateView = CommonUtils.isBookmarksDateTimeShown(context);
+        layoutStyle = CommonUtils.getBookmarksLayoutStyle(context);
 
         for (BookmarkModel bookmarkItem : cachedArticles) {
 
@@ -654,17 +656,17 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
                 // Here titles are compared exactly, so case variants are all kept.
                 addedTitles.add(article.getTitle());
                 articles.add(article);
-                adapter.i(articles.size());
+                adapter.notifyItemInserted(articles.size());
 
             } else {
-                CommonUtils.log("error", tag, "DUPLICATES FOUND: " + article.getTitle());
+                CommonUtils.logMessage("error", tag, "DUPLICATES FOUND: " + article.getTitle());
             }
         }
 
         databaseHelper.saveBookmarks(databaseHelper);
 
         // No request runs for bookmarks, so the swipe spinner is stopped here directly.
-        if (swipeRefreshLayout.k())
+        if (swipeRefreshLayout.isRefreshing())
             swipeRefreshLayout.setRefreshing(false);
 
         // The empty view depends on the stored list, not on what survived the duplicate check.
@@ -709,10 +711,10 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
                     tag,
                     new ResponseListener() {
                         @Override
-                        public void onError(String message, String statusCode) {
+                        public void onFailure(String message, String statusCode) {
                             showNoInternet();
 
-                            CommonUtils.log("error", ArticlesFragment.this.tag, "Status Code: " + statusCode + " Error: " + message);
+                            CommonUtils.logMessage("error", ArticlesFragment.this.tag, "Status Code: " + statusCode + " Error: " + message);
 
                             //Intercepting Offset on duplicate entries due to deleted or New posts
                             hideLoadMore();
@@ -726,7 +728,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
                         public void onSuccess(JSONArray reply) {
                             Article article;
                             JSONObject response, wpdroid;
-                            CommonUtils.log("info", ArticlesFragment.this.tag, reply.toString());
+                            CommonUtils.logMessage("info", ArticlesFragment.this.tag, reply.toString());
                             try {
                                 // For searches, an empty first page shows the no-results view,
                                 // while an empty later page keeps the list visible. The comparison
@@ -781,7 +783,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
                                             if (!receivedLimit.equals(postsPerPage)) {
                                                 postsPerPage = receivedLimit;
                                                 pageSize = postsPerPage;
-                                                CommonUtils.setPostsLimit(receivedLimit, context);
+                                                CommonUtils.setPostsLoopLimit(receivedLimit, context);
 
                                             }
                                         }
@@ -806,14 +808,14 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
                                                 // list.
                                                 if (!inviteShown) {
                                                     if (currentSource.equalsIgnoreCase("recent_articles")) {
-                                                        ((HomeActivity) r()).showInvite(true, inviteText);
+                                                        ((HomeActivity) getActivity()).showInvite(true, inviteText);
                                                     }
                                                     inviteShown = true;
                                                 }
                                             } else {
                                                 if (!inviteCleared) {
                                                     if (currentSource.equalsIgnoreCase("recent_articles")) {
-                                                        ((HomeActivity) r()).showInvite(false, "wp_droid_hide_view_3%F8##b23b");
+                                                        ((HomeActivity) getActivity()).showInvite(false, "wp_droid_hide_view_3%F8##b23b");
                                                     }
                                                     inviteCleared = true;
                                                 }
@@ -827,19 +829,19 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
                                         if (!bookmarkSettingsSaved) {
 
                                             if (wpdroid.has("bookmark_layout_style")) {
-                                                CommonUtils.setBookmarkLayoutStyle(context, wpdroid.getString("bookmark_layout_style"));
+                                                CommonUtils.setBookmarksLayoutStyle(context, wpdroid.getString("bookmark_layout_style"));
                                             }
 
                                             // These flags follow only whether the keys are
                                             // present, not their values.
-                                            CommonUtils.setBookmarkImageEnabled(context, wpdroid.has("bookmark_featured_image"));
+                                            CommonUtils.setBookmarksFeaturedImageShown(context, wpdroid.has("bookmark_featured_image"));
 
-                                            CommonUtils.setBookmarkAuthorEnabled(context, wpdroid.has("bookmark_author_name"));
+                                            CommonUtils.setBookmarksAuthorNameShown(context, wpdroid.has("bookmark_author_name"));
 
-                                            CommonUtils.setBookmarkDateEnabled(context, wpdroid.has("bookmark_date_time"));
+                                            CommonUtils.setBookmarksDateTimeShown(context, wpdroid.has("bookmark_date_time"));
 
                                             boolean bookmarkAllowableServer = wpdroid.has("is_bookmarks_allowed") && wpdroid.getBoolean("is_bookmarks_allowed");
-                                            boolean bookmarkAllowableApp = CommonUtils.isBookmarksAllowed(context);
+                                            boolean bookmarkAllowableApp = CommonUtils.isBookmarksEnabled(context);
 
                                             // mismatchReported is shared by all the setting
                                             // checks, so at most one mismatch is reported per
@@ -868,7 +870,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
                                                     mismatchReported = true;
                                                 }
                                             } else {
-                                                CommonUtils.setAboutAllowed(context, false);
+                                                CommonUtils.setAboutEnabled(context, false);
 
                                             }
 
@@ -877,15 +879,15 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
 
                                         if (!adsSettingSaved) {
                                             if (wpdroid.has("admob_bottom_banner")) {
-                                                CommonUtils.setBottomBannerId(context, wpdroid.getString("admob_bottom_banner"));
+                                                CommonUtils.setAdmobBannerId(context, wpdroid.getString("admob_bottom_banner"));
                                             } else {
-                                                CommonUtils.setBottomBannerId(context, "wp_droid_hide_view_3%F8##b23b");
+                                                CommonUtils.setAdmobBannerId(context, "wp_droid_hide_view_3%F8##b23b");
                                             }
 
 
                                             //Monitoring Ads
                                             boolean adsEnabledServerSide = wpdroid.has("is_ads_allowed") && wpdroid.getBoolean("is_ads_allowed");
-                                            boolean adsEnabledAppSide = CommonUtils.isAdsAllowed(context);
+                                            boolean adsEnabledAppSide = CommonUtils.isAdmobEnabled(context);
 
                                             if (adsEnabledAppSide != adsEnabledServerSide && !mismatchReported) {
                                                 ConfigHolder.reportMismatch(context, "Articles Fragment - Ads Mismatch");
@@ -897,7 +899,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
 
                                         if (categoriesSettingSaved) {
 
-                                            boolean categoriesEnabledAppSide = CommonUtils.isCategoriesAllowed(context);
+                                            boolean categoriesEnabledAppSide = CommonUtils.isCategoriesEnabled(context);
                                             boolean categoriesEnabledServerSide = wpdroid.has("is_categories_allowed") && wpdroid.getBoolean("is_categories_allowed");
                                             if (categoriesEnabledAppSide != categoriesEnabledServerSide && !mismatchReported) {
                                                 ConfigHolder.reportMismatch(context, "Articles Fragment - Category Mismatch");
@@ -909,7 +911,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
 
                                         if (!notificationsSettingSaved) {
 
-                                            boolean notificationsEnabledApp = CommonUtils.isNotificationsAllowed(context);
+                                            boolean notificationsEnabledApp = CommonUtils.areNotificationsEnabled(context);
                                             boolean notificationsEnabledServer = wpdroid.has("is_notifications_allowed") && wpdroid.getBoolean("is_notifications_allowed");
 
                                             if (notificationsEnabledApp != notificationsEnabledServer && !mismatchReported) {
@@ -920,7 +922,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
                                             if (wpdroid.has("notification_id")) {
                                                 String notificationId = wpdroid.getString("notification_id");
                                                 if (!notificationId.isEmpty()) {
-                                                    CommonUtils.setNotificationId(context, notificationId);
+                                                    CommonUtils.setNotificationsId(context, notificationId);
 
                                                 }
                                             }
@@ -931,7 +933,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
 
                                         /* Google Analytics */
                                         if (!analyticsSettingSaved) {
-                                            boolean analyticsEnabledApp = CommonUtils.isAnalyticsAllowed(context);
+                                            boolean analyticsEnabledApp = CommonUtils.isAnalyticsEnabled(context);
                                             boolean analyticsEnabledServer = wpdroid.has("is_google_analytics_allowed") && wpdroid.getBoolean("is_google_analytics_allowed");
 
                                             if (analyticsEnabledApp != analyticsEnabledServer && !mismatchReported) {
@@ -979,13 +981,13 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
 
                                         articles.add(article);
 
-                                        adapter.i(articles.size());
+                                        adapter.notifyItemInserted(articles.size());
                                     }
                                 }
 
                             } catch (JSONException e) {
                                 e.getMessage();
-                                CommonUtils.log(ArticlesFragment.this.tag, "error", e.toString());
+                                CommonUtils.logMessage(ArticlesFragment.this.tag, "error", e.toString());
                                 showNoInternet();
                             }
                             // Order matters here. showSkeleton sets isInitialized before
@@ -1016,21 +1018,21 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
         } else {
             // The query follows the resource text and is closed with a double quote, so the query
             // kotlin ends the message in kotlin".
-            noInternetMessage.setText(String.format("%s%s\"", Z(R.string.no_results_found_for), searchQuery));
+            noInternetMessage.setText(String.format("%s%s\"", getString(R.string.no_results_found_for), searchQuery));
             noInternetImage.setImageResource(R.drawable.ic_img_no_search_results);
         }
 
     }
 
     private void addPaginationListener() {
-        articlesList.k(new RecyclerView.t() {
+        articlesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView view, int dx, int dy) {
-                super.b(view, dx, dy);
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                super.onScrolled(view, dx, dy);
 
-                firstVisibleItem = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                visibleItemCount = layoutManager.Z1();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.getChildCount();
                 if (canLoadMore) {
                     // Loading triggers when the three counts line up as first + visible == total,
                     // for example 5 + 5 == 10. canLoadMore then blocks further triggers until the
@@ -1045,8 +1047,8 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     canLoadMore = true;
                 }
@@ -1059,7 +1061,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
         // Before the first successful load the swipe indicator is left alone, and the skeleton
         // stands for the loading state.
         if (isInitialized) {
-            if (swipeRefreshLayout.k())
+            if (swipeRefreshLayout.isRefreshing())
                 swipeRefreshLayout.setRefreshing(false);
 
         }
@@ -1067,7 +1069,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
 
     private void showSkeleton() {
         if (!isInitialized) {
-            skeletonScreen.a();
+            skeletonScreen.hide();
             isInitialized = true;
         }
     }
@@ -1088,7 +1090,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
 
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         View v = inflater.inflate(R.layout.fragment_articles, container, false);
@@ -1100,8 +1102,8 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.j {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
 
         //Saving bookmarks when the fragment goes away
         databaseHelper.saveBookmarks(databaseHelper);

@@ -42,10 +42,10 @@ public class d_2 implements f {
    }
 
    public static Component<f> b() {
-      return Component.a(f.class)
-              .add(Dependency.i(Context.class))
-              .add(Dependency.j(e_2.class))
-              .factory((container) -> new d_2(container.a(Context.class), container.b(e_2.class))).d();
+      return Component.builder(f.class)
+              .add(Dependency.required(Context.class))
+              .add(Dependency.setOf(e_2.class))
+              .factory((container) -> new d_2(container.get(Context.class), container.setOf(e_2.class))).build();
    }
 
    @Override

@@ -17,9 +17,9 @@ public class d_2 implements i {
    }
 
    public static Component<i> b() {
-      return Component.a(i.class)
-              .add(Dependency.j(g.class))
-              .factory((container) -> new d_2(container.b(g.class), e_2.a())).d();
+      return Component.builder(i.class)
+              .add(Dependency.setOf(g.class))
+              .factory((container) -> new d_2(container.setOf(g.class), e_2.a())).build();
    }
 
    /**

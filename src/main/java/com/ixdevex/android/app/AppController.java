@@ -55,8 +55,8 @@ public class AppController extends Application {
       if (!notificationsId.isEmpty()) {
         OneSignal.init(
             getInstance(), "", notificationsId, new NotificationOpenHandler(getInstance()));
-        OneSignal.startInit(getInstance()).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).b(false);
-        OneSignal.Z0(true);
+        OneSignal.startInit(getInstance()).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(false);
+        OneSignal.setSubscription(true);
       }
     }
   }

@@ -17,7 +17,7 @@ final public class GlideHelper {
         return (GlideRequestManager) Glide.with(context);
     }
 
-    public static GlideRequestManager getRequestManager(androidx.fragment.app.e_2 host) {
+    public static GlideRequestManager getRequestManager(androidx.fragment.app.FragmentActivity host) {
         return (GlideRequestManager) Glide.with(host);
     }
 

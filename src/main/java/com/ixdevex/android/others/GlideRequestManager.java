@@ -27,17 +27,17 @@ public class GlideRequestManager extends RequestManager {
     @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(
             Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(o, this, resourceClass, p);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> l() {
-        return (GlideRequestBuilder<Bitmap>) super.l();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> m() {
-        return (GlideRequestBuilder<Drawable>) super.m();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -51,9 +51,9 @@ public class GlideRequestManager extends RequestManager {
      * left unchanged.
      */
     @Override
-    protected void w(RequestOptions toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         // Always pass GlideRequestOptions on, wrapping plain RequestOptions when needed.
-        super.w(toSet instanceof GlideRequestOptions
+        super.setRequestOptions(toSet instanceof GlideRequestOptions
                 ? toSet : new GlideRequestOptions().apply(toSet));
     }
 }

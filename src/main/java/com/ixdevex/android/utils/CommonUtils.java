@@ -18,7 +18,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.Toast;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.app.core.helpers.BrowserPackageHelper;
 import com.app.core.interfaces.DialogCallback;
@@ -108,17 +108,17 @@ public class CommonUtils {
      */
     public static void openCustomTab(Activity activity, Uri url) {
         String packageName = BrowserPackageHelper.getBrowserPackage(activity);
-        b.c.b.d_2.a_2 intentBuilder = new b.c.b.d_2.a_2();
-        intentBuilder.i(true);
-        intentBuilder.j(a_2.d(activity, R.color.colorPrimary));
-        intentBuilder.e(a_2.d(activity, R.color.colorPrimaryLight));
-        intentBuilder.a();
-        intentBuilder.c();
-        intentBuilder.d(true);
+        androidx.browser.customtabs.CustomTabsIntent.Builder intentBuilder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+        intentBuilder.setShowTitle(true);
+        intentBuilder.setToolbarColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+        intentBuilder.setSecondaryToolbarColor(ContextCompat.getColor(activity, R.color.colorPrimaryLight));
+        intentBuilder.addDefaultShareMenuItem();
+        intentBuilder.enableUrlBarHiding();
+        intentBuilder.setInstantAppsEnabled(true);
         // A null package leaves the intent open, so the system chooses the browser.
         if (packageName != null)
-            intentBuilder.b().a.setPackage(packageName);
-        intentBuilder.b().a(activity, url);
+            intentBuilder.build().intent.setPackage(packageName);
+        intentBuilder.build().launchUrl(activity, url);
     }
 
     /**
@@ -196,7 +196,7 @@ public class CommonUtils {
     public static void setBookmarksEnabled(Context context, boolean bookmarksEnabled) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
-                .putBoolean("wpdroid_bookmarks_enabled", bookmarksEnabled)
+                .putBoolean("wpdroid_bookmarks", bookmarksEnabled)
                 .apply();
     }
 
@@ -341,19 +341,19 @@ public class CommonUtils {
                                          final String negativeButtonLabel,
                                          final boolean hideNegativeButton,
                                          final DialogCallback callbacks) {
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(activity);
-        builder.d(false);
-        builder.l(title);
-        builder.g(message);
-        builder.j(positiveButtonLabel, (dialog, which) -> callbacks.onPositiveClick(dialog));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setCancelable(false);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveButtonLabel, (dialog, which) -> callbacks.onPositiveClick(dialog));
 
         // With hideNegativeButton true, negativeButtonLabel is ignored and only the positive
         // button appears.
         if (!hideNegativeButton)
-            builder.h(negativeButtonLabel, (dialog, which) -> callbacks.onNegativeClick(dialog));
+            builder.setNegativeButton(negativeButtonLabel, (dialog, which) -> callbacks.onNegativeClick(dialog));
 
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         if (!dialog.isShowing())
             dialog.show();
     }
@@ -383,7 +383,7 @@ public class CommonUtils {
     public static void showSnackbar(View view, String TAG, String message) {
         try {
             // Failures while making or showing the snackbar are logged, not thrown.
-            Snackbar.Z(view, message, Snackbar.LENGTH_SHORT).P();
+            Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
         } catch (Exception e) {
             logMessage("error", TAG, e.getMessage());
         }
@@ -396,7 +396,7 @@ public class CommonUtils {
 
     public static void showErrorSnackbar(View view, String TAG, String error) {
         try {
-            Snackbar.Z(view, error, Snackbar.LENGTH_SHORT).P();
+            Snackbar.make(view, error, Snackbar.LENGTH_SHORT).show();
         } catch (Exception e) {
             logMessage("error", TAG, e.getMessage());
         }
@@ -564,5 +564,32 @@ public class CommonUtils {
         String PREF_NAME = "login_status";
         SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
         return pref.getBoolean("is_google_login", false);
+    }
+
+    /**
+     * Reads the key setAboutEnabled writes; About is allowed until the site turns it off.
+     */
+    public static boolean isAboutAllowed(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean("wpdroid_about", true);
+    }
+
+    public static void trackScreenView(Context context, String screenName) {
+        AppController.logEvent("Screen View", screenName, screenName);
+    }
+
+    /**
+     * The WordPress site every request goes to, without a trailing slash.
+     */
+    public static String getSiteUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("wpdroid_site_url", "https://www.blog.example");
+    }
+
+    public static void setSiteUrl(Context context, String siteUrl) {
+        PreferenceManager.getDefaultSharedPreferences(context)
+                .edit()
+                .putString("wpdroid_site_url", siteUrl)
+                .apply();
     }
 }

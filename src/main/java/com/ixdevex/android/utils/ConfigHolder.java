@@ -12,6 +12,10 @@ public class ConfigHolder {
 
     }
 
+    public static void reportMismatch(Context context, String TAG) {
+
+    }
+
     /**
      * Stores the listener and reports success at once. A null config throws NullPointerException
      * here.

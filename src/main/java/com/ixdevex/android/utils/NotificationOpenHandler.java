@@ -6,8 +6,8 @@ import com.ixdevex.android.app.AppController;
 import com.ixdevex.android.view.activity.ArticleActivity;
 import com.ixdevex.android.view.activity.NotificationsActivity;
 import com.ixdevex.android.view.activity.SplashScreenActivity;
-import com.onesignal.g0;
-import com.onesignal.o0;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Incoming notification handler
  */
 
-public class NotificationOpenHandler implements o0.v {
+public class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
 
     /**
      * Application instance; every screen opened from a notification is started from this
@@ -29,11 +29,11 @@ public class NotificationOpenHandler implements o0.v {
     }
 
     @Override
-    public void a(g0 notificationOpenResult) {
+    public void notificationOpened(OSNotificationOpenResult notificationOpenResult) {
 
         // Custom payload of the opened notification; when it is null the user lands on the splash
         // screen.
-        JSONObject data = notificationOpenResult.a.d.f;
+        JSONObject data = notificationOpenResult.notification.payload.additionalData;
 
         Intent intent;
 

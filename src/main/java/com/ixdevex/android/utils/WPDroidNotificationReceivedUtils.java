@@ -1,23 +1,23 @@
 package com.ixdevex.android.utils;
 
-import com.app.core.helpers.CacheCleaner;
+import com.ixdevex.android.app.AppController;
 
-import com.onesignal.i0;
-import com.onesignal.v;
+import com.onesignal.OSNotificationReceivedResult;
+import com.onesignal.NotificationExtenderService;
 
 /**
  * This class is responsible to handle notification received from server
  */
-public class WPDroidNotificationReceivedUtils extends v {
+public class WPDroidNotificationReceivedUtils extends NotificationExtenderService {
 
     @Override
-    protected boolean k(i0 notification) {
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult notification) {
         // A missing notification_type key yields an empty string, so the comparison below never
         // sees null.
-        String notificationType = notification.c.f.optString("notification_type", "");
+        String notificationType = notification.payload.additionalData.optString("notification_type", "");
         if (notificationType.equals("clear_app_cache")) {
             // Clear App caches ---
-            new CacheCleaner().clearCache(getApplicationContext());
+            AppController.getInstance().clearCache();
             return true;
         }
         // Returns the negation of the notifications setting: true when notifications are turned

@@ -39,14 +39,14 @@ public class AboutActivity extends AppCompatActivity {
         // The fragment reads its source from this bundle; onCreate passes "about".
         bundle.putString("incoming_source", incoming_source);
 
-        fragment.F1(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction = x().l();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
-        fragmentTransaction.n(R.id.about_fragment, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.about_fragment, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class AboutActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        H().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // diplay fragment
         showFragment("about", new AboutFragment());

@@ -59,15 +59,15 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void k() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void p() {
+            public void onAdLoaded() {
                 /*
                  * Code to be executed when an ad finishes loading.
                  */
-                fragmentContainer.setPadding(0, 0, 0, AdSize.g.b(activity));
+                fragmentContainer.setPadding(0, 0, 0, AdSize.SMART_BANNER.getHeightInPixels(activity));
                 adContainer.setVisibility(View.VISIBLE);
                 //delete everything before inserting
                 adContainer.removeAllViews();
@@ -79,7 +79,7 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
             }
 
             @Override
-            public void t() {
+            public void onAdOpened() {
             }
         });
     }
@@ -99,11 +99,11 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
             if (!adUnit.equals("wp_droid_hide_view_3%F8##b23b")) {
                 adContainer = (FrameLayout) findViewById(R.id.adViewContainer);
                 adView = new AdView(activity);
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId(adUnit);
                 // On this branch showing ads waits on adManager's consent request; otherwise ads
                 // are allowed and requested at once.
-                if (ConsentInformation.e(this).h()) {
+                if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
 
                     adManager.requestConsent();
                 } else {
@@ -122,7 +122,7 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
     private void requestAd() {
         //Create Ad Request
         AdRequest adRequest = new AdRequest.Builder()
-                .c();
+                .build();
         //Load Ad
         adView.loadAd(adRequest);
         setupAdListener();
@@ -137,14 +137,14 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
         bundle.putString("category", String.valueOf(categoryId));
         bundle.putBoolean("activity_source", activitySource);
 
-        fragment.F1(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction = x().l();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
-        fragmentTransaction.n(R.id.category_fragment, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.category_fragment, fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -188,7 +188,7 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        H().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         appBarLayout = (AppBarLayout) findViewById(R.id.category_appBarLayout);
         fragmentContainer = (FrameLayout) findViewById(R.id.category_fragment);
 
@@ -199,7 +199,7 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
         int categoryId = getIntent().getIntExtra("category_id", 0);
 
         //Set Category name as title
-        H().z(categoryName);
+        getSupportActionBar().setTitle(categoryName);
         // Launch the category fragment
         showCategoryFragment(incoming_source, new ArticlesFragment(), categoryId, activitySource);
         //Check if admod enabled
@@ -233,7 +233,7 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
         // fragment must set through setSearchListener before the user types.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 expandAppBar();
                 searchListener.onSearch(query.trim());
@@ -242,7 +242,7 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
                 expandAppBar();
                 searchListener.onSearch(newText.trim());
@@ -269,7 +269,7 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
                 //Check if ad is null
                 if (adView != null) {
                     //If ad present
-                    adView.a();
+                    adView.destroy();
                 }
             }
         }
@@ -301,7 +301,7 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
                 //Check if ad is null
                 if (adView != null) {
                     //If ad present
-                    adView.c();
+                    adView.pause();
                 }
             }
         }
@@ -317,7 +317,7 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
                 //Check if ad is null
                 if (adView != null) {
                     //If ad present
-                    adView.d();
+                    adView.resume();
                 }
             }
         }

@@ -50,15 +50,15 @@ public class CommentsActivity extends AppCompatActivity implements AdRefreshList
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void k() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void p() {
+            public void onAdLoaded() {
                 /*
                  * Code to be executed when an ad finishes loading.
                  */
-                commentsContainer.setPadding(0, 0, 0, AdSize.g.b(activity));
+                commentsContainer.setPadding(0, 0, 0, AdSize.SMART_BANNER.getHeightInPixels(activity));
                 adContainer.setVisibility(View.VISIBLE);
                 //delete everything before inserting
                 adContainer.removeAllViews();
@@ -70,7 +70,7 @@ public class CommentsActivity extends AppCompatActivity implements AdRefreshList
             }
 
             @Override
-            public void t() {
+            public void onAdOpened() {
             }
         });
     }
@@ -81,7 +81,7 @@ public class CommentsActivity extends AppCompatActivity implements AdRefreshList
     private void requestAd() {
         //Create Ad Request
         AdRequest adRequest = new AdRequest.Builder()
-                .c();
+                .build();
         //Load Ad
         adView.loadAd(adRequest);
         setupAdListener();
@@ -113,11 +113,11 @@ public class CommentsActivity extends AppCompatActivity implements AdRefreshList
             // was already built there.
             adContainer = (FrameLayout) findViewById(R.id.adViewContainer);
             adView = new AdView(activity);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(adUnit);
             // When this check holds, loading waits on adManager's consent request; otherwise ads
             // are allowed and requested now.
-            if (ConsentInformation.e(this).h()) {
+            if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
 
                 adManager.requestConsent();
             } else {
@@ -131,7 +131,7 @@ public class CommentsActivity extends AppCompatActivity implements AdRefreshList
 
     public void setToolbarTitle(String title) {
         //Set the given text as title
-        H().z(CommonUtils.createLatoBoldText(title, context));
+        getSupportActionBar().setTitle(CommonUtils.createLatoBoldText(title, context));
     }
 
     @Override
@@ -150,8 +150,8 @@ public class CommentsActivity extends AppCompatActivity implements AdRefreshList
         context = getApplicationContext();
         //Set Comments as title
         setToolbarTitle(context.getResources().getString(R.string.comments));
-        H().s(true);
-        H().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // A missing post id becomes 0 and reaches the fragment as "0".
         int postId = getIntent().getIntExtra("postid", 0);
@@ -163,14 +163,14 @@ public class CommentsActivity extends AppCompatActivity implements AdRefreshList
         bundle.putString("postid", String.valueOf(postId));
         // comment_status passes through unchanged and is null when the extra is absent.
         bundle.putString("comment_status", commentStatus);
-        commentsFragment.F1(bundle);
-        FragmentTransaction fragmentTransaction = x().l();
+        commentsFragment.setArguments(bundle);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         //Start Transaction
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         //Launch Fragment
-        fragmentTransaction.n(R.id.comments_fragment, commentsFragment);
+        fragmentTransaction.replace(R.id.comments_fragment, commentsFragment);
         //Commit Transaction
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
 
         // The root view's decor flags are changed for the light status bar.
         rootLayout = (RelativeLayout) findViewById(R.id.root);
@@ -204,7 +204,7 @@ public class CommentsActivity extends AppCompatActivity implements AdRefreshList
                 //Check if ad is null
                 if (adView != null) {
                     //If ad present
-                    adView.a();
+                    adView.destroy();
                 }
             }
         }
@@ -230,7 +230,7 @@ public class CommentsActivity extends AppCompatActivity implements AdRefreshList
                 //Check if ad is null
                 if (adView != null) {
                     //If ad present
-                    adView.c();
+                    adView.pause();
                 }
             }
         }
@@ -245,7 +245,7 @@ public class CommentsActivity extends AppCompatActivity implements AdRefreshList
                 //Check if ad is null
                 if (adView != null) {
                     //If ad present
-                    adView.d();
+                    adView.resume();
                 }
             }
         }

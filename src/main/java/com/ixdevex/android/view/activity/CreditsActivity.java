@@ -36,14 +36,14 @@ public class CreditsActivity extends AppCompatActivity {
         // Source "about_credits" comes from onCreate; the fragment reads it from this bundle.
         bundle.putString("incoming_source", incoming_source);
 
-        fragment.F1(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction = x().l();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
-        fragmentTransaction.n(R.id.about_credits_fragment, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.about_credits_fragment, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -55,9 +55,9 @@ public class CreditsActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        H().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar is made the action bar first, so the title lands on it.
-        H().y(R.string.credits);
+        getSupportActionBar().setTitle(R.string.credits);
 
         // Unlike the other screens here, this one runs no license check.
         showFragment("about_credits", new CreditsFragment());

@@ -32,7 +32,7 @@ public class InvalidLicenseActivity extends AppCompatActivity {
         // An exception here is swallowed, so the Try Again button below is still set up whatever
         // happens.
         try {
-            H().k();
+            getSupportActionBar().hide();
         } catch (Exception e) {
 
         }

@@ -59,7 +59,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Validatio
         // setLightStatusBar runs only if H().k() returns without throwing. Any exception from
         // either call is ignored so the splash still opens.
         try {
-            H().k();
+            getSupportActionBar().hide();
             setLightStatusBar(splashLayout);
         } catch (Exception e) {
 
