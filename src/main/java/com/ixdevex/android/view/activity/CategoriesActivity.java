@@ -227,7 +227,7 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
         // Get SearchView object.
         searchView = (SearchView) searchItem.getActionView();
 
-        searchView.setQueryHint(context.getResources().getString((R.string.search_website)));
+        searchView.setQueryHint(context.getResources().getString(R.string.search_website, context.getResources().getString(R.string.app_name)));
 
         // Both callbacks expand the app bar and pass trimmed text to searchListener, which the
         // fragment must set through setSearchListener before the user types.

@@ -189,6 +189,7 @@ public class HomeActivityTest {
 
         CategoriesActivity category = Robolectric.buildActivity(CategoriesActivity.class, open).setup().get();
         assertEquals("Astronomy", category.getSupportActionBar().getTitle());
+        assertEquals("Search Blog Reader", category.searchView.getQueryHint().toString());
         // The first page fits the screen, so the next one follows: every Astronomy post but the excluded one
         ArticlesFragment f = loaded(category, R.id.category_fragment, 7);
         assertEquals(Arrays.asList("Velvet Notes", "Pebble Notes", "Meadow Notes", "Jasmine Notes",
