@@ -271,6 +271,7 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
         LayoutInflater flatTopInflater;
         LayoutInflater leftImageInflater;
         int layout;
+        flatStyle = false;
         // View types come from getItemViewType and must stay in step with it. 2 is the left image
         // card, 3 is flat top, 4 is flat right, and anything else is the large card.
         switch (viewType) {

@@ -716,11 +716,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                             CommonUtils.logMessage("error", ArticlesFragment.this.tag, "Status Code: " + statusCode + " Error: " + message);
 
-                            //Intercepting Offset on duplicate entries due to deleted or New posts
                             hideLoadMore();
-                            // Each failed request also bumps offsetCount, so every later offset
-                            // shifts by one.
-                            offsetCount++;
                             stopRefreshing();
                         }
 
@@ -897,7 +893,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.OnR
                                             adsSettingSaved = true;
                                         }
 
-                                        if (categoriesSettingSaved) {
+                                        if (!categoriesSettingSaved) {
 
                                             boolean categoriesEnabledAppSide = CommonUtils.isCategoriesEnabled(context);
                                             boolean categoriesEnabledServerSide = wpdroid.has("is_categories_allowed") && wpdroid.getBoolean("is_categories_allowed");
@@ -987,7 +983,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                             } catch (JSONException e) {
                                 e.getMessage();
-                                CommonUtils.logMessage(ArticlesFragment.this.tag, "error", e.toString());
+                                CommonUtils.logMessage("error", ArticlesFragment.this.tag, e.toString());
                                 showNoInternet();
                             }
                             // Order matters here. showSkeleton sets isInitialized before
@@ -1025,6 +1021,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void addPaginationListener() {
+        articlesList.clearOnScrollListeners();
         articlesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {

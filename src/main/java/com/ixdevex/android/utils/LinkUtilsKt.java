@@ -9,6 +9,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -87,9 +88,10 @@ public final class LinkUtilsKt {
             context.startActivity(intent);
         } catch (Exception e) {
 
-            getLogTag(context);
+            String tag = getLogTag(context);
 
             String reason = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : "Reason unknown: Unable to open the link " + link + " ";
+            Log.e(tag, reason);
         }
     }
 

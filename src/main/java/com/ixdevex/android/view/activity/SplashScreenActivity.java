@@ -22,6 +22,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Validatio
 
     Context context;
 
+    private final Handler handler = new Handler();
+
     /**
      * finish() drops the splash from the back stack, so Back from HomeActivity does not return
      * here.
@@ -35,7 +37,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Validatio
     private void scheduleHomeNavigation() {
         // Logged-in users see the splash for 1500 ms. The Handler is created on the main thread,
         // so the navigation also runs there.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openHomeActivity();
@@ -93,5 +95,12 @@ public class SplashScreenActivity extends AppCompatActivity implements Validatio
             CommonUtils.applyExitTransition(this);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back during the delay finishes the splash: the pending move to HomeActivity goes too.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

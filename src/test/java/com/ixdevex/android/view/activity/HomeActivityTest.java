@@ -19,7 +19,9 @@ import com.geekdashboard.android.R;
 import com.ixdevex.android.TestSite;
 import com.ixdevex.android.utils.BookmarkStore;
 import com.ixdevex.android.utils.CommonUtils;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -227,21 +230,60 @@ public class HomeActivityTest {
 
         // The site comes back at the same address
         HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        site.createContext("/", x -> {
-            byte[] body;
-            try (InputStream in = new URL(TestSite.LOCAL + x.getRequestURI()).openStream()) {
-                body = in.readAllBytes();
-            }
-            x.sendResponseHeaders(200, body.length);
-            x.getResponseBody().write(body);
-            x.close();
-        });
+        site.createContext("/", HomeActivityTest::forward);
         site.start();
         try {
             tryAgain.performClick();
             home(home, 4);
             assertEquals(View.GONE, noResults(f).getVisibility());
             assertEquals("Velvet Notes", titles(f).get(0));
+        } finally {
+            site.stop(0);
+        }
+    }
+
+    /** Answers as the local WordPress does. */
+    static void forward(HttpExchange x) throws IOException {
+        byte[] body;
+        try (InputStream in = new URL(TestSite.LOCAL + x.getRequestURI()).openStream()) {
+            body = in.readAllBytes();
+        }
+        x.sendResponseHeaders(200, body.length);
+        x.getResponseBody().write(body);
+        x.close();
+    }
+
+    @Test
+    public void requestFailingAfterPullToRefreshShiftsNoPage() throws Exception {
+        CountDownLatch sent = new CountDownLatch(1), drop = new CountDownLatch(1);
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", x -> {
+            if (sent.getCount() == 0) {
+                forward(x);
+                return;
+            }
+            sent.countDown();
+            try {
+                drop.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            x.sendResponseHeaders(500, -1);
+            x.close();
+        });
+        site.start();
+        try {
+            TestSite.pointAt("http://127.0.0.1:" + site.getAddress().getPort());
+            HomeActivity home = launch();
+            TestSite.waitUntil("first request sent", () -> sent.getCount() == 0);
+            // The first request fails only after the user pulled to refresh
+            fragment(home, R.id.home_fragment).onRefresh();
+            Thread.sleep(300);
+            drop.countDown();
+            ArticlesFragment f = home(home, 4);
+            f.articlesList.scrollToPosition(3);
+            f = home(home, 9);
+            assertEquals(Arrays.asList("Quartz Notes", "Pebble Notes"), titles(f).subList(4, 6));
         } finally {
             site.stop(0);
         }
