@@ -7,10 +7,14 @@ import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
-import com.google.firebase.m.f;
-import com.google.firebase.p.e_2;
-import com.google.firebase.p.g;
-import com.google.firebase.p.i;
+import com.google.firebase.m.DefaultHeartBeatInfo;
+import com.google.firebase.m.HeartBeatConsumer;
+import com.google.firebase.m.HeartBeatInfo;
+import com.google.firebase.p.DefaultUserAgentPublisher;
+import com.google.firebase.p.GlobalLibraryVersionRegistrar;
+import com.google.firebase.p.KotlinDetector;
+import com.google.firebase.p.LibraryVersion;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 import java.util.Collections;
 import kotlin.KotlinVersion;
 import org.junit.Test;
@@ -20,10 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 /** Runs the heartbeat, user agent and Kotlin pieces through a real firebase-components runtime. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebasePiecesTest {
-   private static g lib(String name, String version) {
-      return new g() {
-         public String b() { return name; }
-         public String c() { return version; }
+   private static LibraryVersion lib(String name, String version) {
+      return new LibraryVersion() {
+         public String getLibraryName() { return name; }
+         public String getVersion() { return version; }
       };
    }
 
@@ -31,40 +35,40 @@ public class FirebasePiecesTest {
       Context context = ApplicationProvider.getApplicationContext();
       return new ComponentRuntime(Runnable::run, Collections.emptyList(),
             Component.of(context, Context.class),
-            Component.intoSet(new com.google.firebase.m.e_2() { }, com.google.firebase.m.e_2.class),
-            Component.intoSet(lib("fire-made-up", "1.2"), g.class),
-            Component.intoSet(lib("kt-made-up", "3.4"), g.class),
-            com.google.firebase.m.d_2.b(),
-            com.google.firebase.p.d_2.b());
+            Component.intoSet(new HeartBeatConsumer() { }, HeartBeatConsumer.class),
+            Component.intoSet(lib("fire-made-up", "1.2"), LibraryVersion.class),
+            Component.intoSet(lib("kt-made-up", "3.4"), LibraryVersion.class),
+            DefaultHeartBeatInfo.component(),
+            DefaultUserAgentPublisher.component());
    }
 
    @Test
    public void heartBeatIsDueOncePerDayPerTagAndGlobally() {
-      f heartBeat = runtime().get(f.class);
-      assertEquals(f.a_2.COMBINED, heartBeat.a("tag-one"));
-      assertEquals(f.a_2.NONE, heartBeat.a("tag-one"));
-      assertEquals(f.a_2.SDK, heartBeat.a("tag-two"));
+      HeartBeatInfo heartBeat = runtime().get(HeartBeatInfo.class);
+      assertEquals(HeartBeatInfo.HeartBeat.COMBINED, heartBeat.getHeartBeatCode("tag-one"));
+      assertEquals(HeartBeatInfo.HeartBeat.NONE, heartBeat.getHeartBeatCode("tag-one"));
+      assertEquals(HeartBeatInfo.HeartBeat.SDK, heartBeat.getHeartBeatCode("tag-two"));
       // A fresh runtime (fresh storage) still remembers today's heartbeats.
-      assertEquals(f.a_2.NONE, runtime().get(f.class).a("tag-two"));
+      assertEquals(HeartBeatInfo.HeartBeat.NONE, runtime().get(HeartBeatInfo.class).getHeartBeatCode("tag-two"));
    }
 
    @Test
    public void userAgentJoinsLibrariesAndAppendsGlobalOnes() {
-      i publisher = runtime().get(i.class);
-      String agent = publisher.a();
+      UserAgentPublisher publisher = runtime().get(UserAgentPublisher.class);
+      String agent = publisher.getUserAgent();
       assertTrue(agent, agent.equals("fire-made-up/1.2 kt-made-up/3.4")
             || agent.equals("kt-made-up/3.4 fire-made-up/1.2"));
-      g global = lib("global-made-up", "5.6");
-      e_2.a().b().add(global);
+      LibraryVersion global = lib("global-made-up", "5.6");
+      GlobalLibraryVersionRegistrar.getInstance().getRegisteredVersions().add(global);
       try {
-         assertEquals(agent + " global-made-up/5.6", publisher.a());
+         assertEquals(agent + " global-made-up/5.6", publisher.getUserAgent());
       } finally {
-         e_2.a().b().remove(global);
+         GlobalLibraryVersionRegistrar.getInstance().getRegisteredVersions().remove(global);
       }
    }
 
    @Test
    public void kotlinProbeAnswersRunningVersion() {
-      assertEquals(KotlinVersion.CURRENT.toString(), com.google.firebase.p.f.a());
+      assertEquals(KotlinVersion.CURRENT.toString(), KotlinDetector.detectVersion());
    }
 }

@@ -4,20 +4,20 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /** Process-wide registry of library versions that every user agent appends. */
-public class e_2 {
-   private static final e_2 INSTANCE = new e_2();
+public class GlobalLibraryVersionRegistrar {
+   private static final GlobalLibraryVersionRegistrar INSTANCE = new GlobalLibraryVersionRegistrar();
    // Insertion-ordered, and safe to iterate while another thread adds to it.
-   private final Set<g> versions = new CopyOnWriteArraySet<>();
+   private final Set<LibraryVersion> versions = new CopyOnWriteArraySet<>();
 
-   private e_2() {
+   private GlobalLibraryVersionRegistrar() {
    }
 
-   public static e_2 a() {
+   public static GlobalLibraryVersionRegistrar getInstance() {
       return INSTANCE;
    }
 
    /** The live set of registered versions; libraries register by adding to it. */
-   public Set<g> b() {
+   public Set<LibraryVersion> getRegisteredVersions() {
       return this.versions;
    }
 }

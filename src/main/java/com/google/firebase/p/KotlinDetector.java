@@ -2,8 +2,8 @@ package com.google.firebase.p;
 
 import kotlin.KotlinVersion;
 
-public final class f {
-   public static String a() {
+public final class KotlinDetector {
+   public static String detectVersion() {
       // Returns null instead of throwing when KotlinVersion cannot be loaded, so callers must handle null.
       try {
          return KotlinVersion.CURRENT.toString();
