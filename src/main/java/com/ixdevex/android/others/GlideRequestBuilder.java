@@ -44,10 +44,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (GlideRequestBuilder<TranscodeType>) super.apply(o);
     }
 
-    /**
-     * Not an override: this is a new name that forwards to d() and casts the result.
-     */
-    public GlideRequestBuilder<TranscodeType> asBitmap() {
+    @Override
+    public GlideRequestBuilder<TranscodeType> dontAnimate() {
         return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
@@ -104,9 +102,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (GlideRequestBuilder<TranscodeType>) super.override(w, h);
     }
 
-    /**
-     * Also not an override; it forwards the multiplier to B0.
-     */
+    @Override
     public GlideRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
         return (GlideRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
