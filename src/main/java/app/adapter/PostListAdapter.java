@@ -90,7 +90,7 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
 
     /**
      * Only the bookmarks source drops the row. Elsewhere a removed bookmark keeps its row, and
-     * only the icon changes. j(pos) runs while pos still indexes the row being removed.
+     * only the icon changes. notifyItemRemoved(pos) runs while pos still indexes that row.
      */
     private void removeBookmark(int pos) {
         if (this.source.equals("bookmarks")) {

@@ -58,7 +58,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.OnR
     List<Article> articles;
     /**
      * An extra amount added to each request's offset. It grows by one for every excluded post and
-     * every failed request, and starts again at 0 whenever the list is emptied.
+     * starts again at 0 whenever the list is emptied.
      */
     int offsetCount = 0;
 
@@ -384,7 +384,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Only one skeleton is set up per load cycle; skeletonShown is reset by l() and by the search
+     * Only one skeleton is set up per load cycle; skeletonShown is reset by onRefresh and the search
      * listener. postsPerPage must be a numeric string here.
      */
     private void setupSkeleton() {

@@ -21,7 +21,7 @@ public class GlideRequestManager extends RequestManager {
     }
 
     /**
-     * The casts in l(), m() and load() below assume the superclass gets its builders from this
+     * The casts below assume the superclass gets its builders from this
      * method, so every builder it returns is a GlideRequestBuilder.
      */
     @Override

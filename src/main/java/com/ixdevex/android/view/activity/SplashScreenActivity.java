@@ -58,7 +58,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Validatio
 
     private void initViews(){
         splashLayout = findViewById(R.id.activity_splash_screen);
-        // setLightStatusBar runs only if H().k() returns without throwing. Any exception from
+        // setLightStatusBar runs only if hiding the action bar does not throw. Any exception from
         // either call is ignored so the splash still opens.
         try {
             getSupportActionBar().hide();
