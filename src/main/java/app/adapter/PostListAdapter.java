@@ -206,9 +206,9 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
         // row is looked up through holder.getAdapterPosition() when clicked.
         holder.cardLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String url = ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getUrl();
+                String url = PostListAdapter.this.posts.get(holder.getAdapterPosition()).getUrl();
                 if (url.equals("")) {
-                    PostListAdapter.this.openArticle(((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getId());
+                    PostListAdapter.this.openArticle(PostListAdapter.this.posts.get(holder.getAdapterPosition()).getId());
                 } else {
                     CommonUtils.openCustomTab(activity, Uri.parse(url));
                 }
@@ -216,9 +216,9 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
         });
         holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String url = ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getUrl();
+                String url = PostListAdapter.this.posts.get(holder.getAdapterPosition()).getUrl();
                 if (url.equals("")) {
-                    PostListAdapter.this.openArticle(((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getId());
+                    PostListAdapter.this.openArticle(PostListAdapter.this.posts.get(holder.getAdapterPosition()).getId());
                 } else {
                     CommonUtils.openCustomTab(activity, Uri.parse(url));
                 }
@@ -228,8 +228,8 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
         // add path.
         holder.bookmarkButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String id = String.valueOf(((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getId());
-                String title = ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getTitle();
+                String id = String.valueOf(PostListAdapter.this.posts.get(holder.getAdapterPosition()).getId());
+                String title = PostListAdapter.this.posts.get(holder.getAdapterPosition()).getTitle();
                 if (PostListAdapter.this.bookmarks.isBookmarked(id)) {
                     PostListAdapter.this.bookmarks.deleteBookmark(id);
                     holder.bookmarkIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(PostListAdapter.this.context, R.drawable.ic_bookmark_outline_gray));
@@ -246,10 +246,9 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
                     CommonUtils.trackEvent(PostListAdapter.this.context, "Home Activity", "Bookmark Removed", title);
                     return;
                 }
-                BookmarkStore bookmarkStore = PostListAdapter.this.bookmarks;
-                BookmarkModel bookmarkModel =new BookmarkModel(id, ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getTitle(), ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getThumbnail(), String.valueOf(SystemClock.currentThreadTimeMillis()), ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getAuthor(), ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getDate(),
-                        ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getUrl(), String.valueOf(System.currentTimeMillis()));
-                bookmarkStore.addBookmark(bookmarkModel);
+                BookmarkModel bookmarkModel =new BookmarkModel(id, PostListAdapter.this.posts.get(holder.getAdapterPosition()).getTitle(), PostListAdapter.this.posts.get(holder.getAdapterPosition()).getThumbnail(), String.valueOf(SystemClock.currentThreadTimeMillis()), PostListAdapter.this.posts.get(holder.getAdapterPosition()).getAuthor(), PostListAdapter.this.posts.get(holder.getAdapterPosition()).getDate(),
+                        PostListAdapter.this.posts.get(holder.getAdapterPosition()).getUrl(), String.valueOf(System.currentTimeMillis()));
+                PostListAdapter.this.bookmarks.addBookmark(bookmarkModel);
                 holder.bookmarkIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(PostListAdapter.this.context, R.drawable.ic_bookmark_filled_gray));
                 if (!CommonUtils.isAdmobEnabled(context)) {
                     CommonUtils.showSnackbar(holder.bookmarkIcon, className, context.getResources().getString(R.string.bookmark_added));
@@ -258,7 +257,7 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
                 }
-                CommonUtils.trackEvent(context, "Home Activity", "Bookmark Added", ((Article) PostListAdapter.this.posts.get(holder.getAdapterPosition())).getTitle());
+                CommonUtils.trackEvent(context, "Home Activity", "Bookmark Added", PostListAdapter.this.posts.get(holder.getAdapterPosition()).getTitle());
             }
         });
 
@@ -267,37 +266,25 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
     @Override
     public PostHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
-        LayoutInflater flatRightInflater;
-        LayoutInflater flatTopInflater;
-        LayoutInflater leftImageInflater;
-        int layout;
         flatStyle = false;
         // View types come from getItemViewType and must stay in step with it. 2 is the left image
         // card, 3 is flat top, 4 is flat right, and anything else is the large card.
         switch (viewType) {
             case 2:
-                leftImageInflater=LayoutInflater.from(parent.getContext());
-                layout=R.layout.style_card_left;
-                itemView = leftImageInflater.inflate(layout, parent, false);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.style_card_left, parent, false);
                 break;
             case 3:
-                flatTopInflater=LayoutInflater.from(parent.getContext());
-                layout=R.layout.style_flat_large;
-                itemView=flatTopInflater.inflate(layout, parent, false);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.style_flat_large, parent, false);
                 // This is set before the holder is constructed because the PostHolder constructor
                 // reads flatStyle for its margins.
                 flatStyle = true;
                 break;
             case 4:
-                flatRightInflater=LayoutInflater.from(parent.getContext());
-                layout=R.layout.style_flat_right;
-                itemView=flatRightInflater.inflate(layout, parent, false);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.style_flat_right, parent, false);
                 flatStyle = true;
                 break;
             default:
-                LayoutInflater inflater=LayoutInflater.from(parent.getContext());
-                layout=R.layout.style_card_large;
-                itemView=inflater.inflate(layout, parent, false);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.style_card_large, parent, false);
                 break;
         }
         return new PostHolder(itemView);
