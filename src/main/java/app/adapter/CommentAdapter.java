@@ -38,10 +38,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
 
         private CommentHolder(View itemView) {
             super(itemView);
-            authorName = (TextView) itemView.findViewById(R.id.author_name);
-            commentText = (TextView) itemView.findViewById(R.id.comment);
-            commentDate = (TextView) itemView.findViewById(R.id.commented_date);
-            authorPicture = (ImageView) itemView.findViewById(R.id.author_profile_picture);
+            authorName = itemView.findViewById(R.id.author_name);
+            commentText = itemView.findViewById(R.id.comment);
+            commentDate = itemView.findViewById(R.id.commented_date);
+            authorPicture = itemView.findViewById(R.id.author_profile_picture);
         }
     }
 

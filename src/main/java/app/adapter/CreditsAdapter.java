@@ -40,9 +40,9 @@ public class CreditsAdapter extends RecyclerView.Adapter<CreditsAdapter.CreditHo
 
         private CreditHolder(View itemView) {
             super(itemView);
-            this.titleText = (TextView) itemView.findViewById(R.id.credit_title);
-            this.descriptionText = (TextView) itemView.findViewById(R.id.credit_description);
-            this.rootLayout = (LinearLayout) itemView.findViewById(R.id.credit_root);
+            this.titleText = itemView.findViewById(R.id.credit_title);
+            this.descriptionText = itemView.findViewById(R.id.credit_description);
+            this.rootLayout = itemView.findViewById(R.id.credit_root);
         }
     }
 

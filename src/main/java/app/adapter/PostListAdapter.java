@@ -113,14 +113,14 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
 
         private PostHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
-            this.metaView = (TextView) itemView.findViewById(R.id.post_meta);
+            this.titleView = itemView.findViewById(R.id.title);
+            this.metaView = itemView.findViewById(R.id.post_meta);
             this.dateView = itemView.findViewById(R.id.post_meta_date);
-            this.thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnail);
-            this.bookmarkIcon = (AppCompatImageView) itemView.findViewById(R.id.bookmark);
-            this.cardLayout = (RelativeLayout) itemView.findViewById(R.id.rootLayout);
-            this.container = (LinearLayout) itemView.findViewById(R.id.root);
-            this.bookmarkButton = (RelativeLayout) itemView.findViewById(R.id.bookmarkLayout);
+            this.thumbnailView = itemView.findViewById(R.id.thumbnail);
+            this.bookmarkIcon = itemView.findViewById(R.id.bookmark);
+            this.cardLayout = itemView.findViewById(R.id.rootLayout);
+            this.container = itemView.findViewById(R.id.root);
+            this.bookmarkButton = itemView.findViewById(R.id.bookmarkLayout);
 
             // Horizontal related posts are sized to 80 percent of the screen width. The integer
             // division runs first: a 1080 px wide screen gives 10 * 80 = 800 px.

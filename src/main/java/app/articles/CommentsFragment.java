@@ -55,19 +55,19 @@ public class CommentsFragment extends Fragment {
         commentStatus = getArguments().getString("comment_status");
 
         progress = view.findViewById(R.id.comments_progress);
-        messageView = (TextView) view.findViewById(R.id.comments_message);
+        messageView = view.findViewById(R.id.comments_message);
         tryAgainButton = view.findViewById(R.id.comments_try_again_button);
         tryAgainButton.setOnClickListener(v -> loadComments());
-        RecyclerView commentsView = (RecyclerView) view.findViewById(R.id.comments_list);
+        RecyclerView commentsView = view.findViewById(R.id.comments_list);
         commentsView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new CommentAdapter(context, comments);
         commentsView.setAdapter(adapter);
 
         if ("open".equals(commentStatus)) {
             view.findViewById(R.id.comment_form).setVisibility(View.VISIBLE);
-            nameInput = (EditText) view.findViewById(R.id.comment_name_input);
-            emailInput = (EditText) view.findViewById(R.id.comment_email_input);
-            commentInput = (EditText) view.findViewById(R.id.comment_text_input);
+            nameInput = view.findViewById(R.id.comment_name_input);
+            emailInput = view.findViewById(R.id.comment_email_input);
+            commentInput = view.findViewById(R.id.comment_text_input);
             nameInput.setText(CommonUtils.getCommentPersonName(context));
             emailInput.setText(CommonUtils.getCommentPersonEmail(context));
             view.findViewById(R.id.send_comment_button).setOnClickListener(v -> sendComment());

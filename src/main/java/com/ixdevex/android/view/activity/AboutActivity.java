@@ -57,7 +57,7 @@ public class AboutActivity extends AppCompatActivity {
         // Application context, used here for the license check.
         context = getApplicationContext();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

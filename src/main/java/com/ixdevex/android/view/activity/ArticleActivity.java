@@ -69,16 +69,16 @@ public class ArticleActivity extends AppCompatActivity {
         articleId = getIntent().getIntExtra("article_id", 0);
         incomingSource = getIntent().getStringExtra("incoming_source");
 
-        articleView = (ScrollView) findViewById(R.id.article_view);
+        articleView = findViewById(R.id.article_view);
         progress = findViewById(R.id.article_progress);
         errorLayout = findViewById(R.id.article_error_layout);
-        titleView = (TextView) findViewById(R.id.article_title);
-        authorView = (TextView) findViewById(R.id.article_author);
-        dateView = (TextView) findViewById(R.id.article_date);
-        contentView = (TextView) findViewById(R.id.article_content);
-        imageView = (ImageView) findViewById(R.id.article_image);
+        titleView = findViewById(R.id.article_title);
+        authorView = findViewById(R.id.article_author);
+        dateView = findViewById(R.id.article_date);
+        contentView = findViewById(R.id.article_content);
+        imageView = findViewById(R.id.article_image);
         relatedLabel = findViewById(R.id.related_posts_label);
-        relatedView = (RecyclerView) findViewById(R.id.related_posts);
+        relatedView = findViewById(R.id.related_posts);
         relatedView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         relatedView.setAdapter(new PostListAdapter(context, relatedPosts, new BookmarkStore(context), "from_related_posts", "horizontal", activity));
 

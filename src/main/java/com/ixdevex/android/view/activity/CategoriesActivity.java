@@ -97,7 +97,7 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
             // With this exact id no banner is created, leaving adView and adContainer null; the
             // lifecycle methods check adView for that case.
             if (!adUnit.equals("wp_droid_hide_view_3%F8##b23b")) {
-                adContainer = (FrameLayout) findViewById(R.id.adViewContainer);
+                adContainer = findViewById(R.id.adViewContainer);
                 adView = new AdView(activity);
                 adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId(adUnit);
@@ -186,11 +186,11 @@ public class CategoriesActivity extends AppCompatActivity implements AdRefreshLi
         // resources and tracking.
         activity = CategoriesActivity.this;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        appBarLayout = (AppBarLayout) findViewById(R.id.category_appBarLayout);
-        fragmentContainer = (FrameLayout) findViewById(R.id.category_fragment);
+        appBarLayout = findViewById(R.id.category_appBarLayout);
+        fragmentContainer = findViewById(R.id.category_fragment);
 
         String incoming_source = getIntent().getStringExtra("incoming_source");
         String categoryName = getIntent().getStringExtra("category_name");

@@ -111,7 +111,7 @@ public class CommentsActivity extends AppCompatActivity implements AdRefreshList
         if (adsEnabled) {
             // Before onCreate adsEnabled is false and nothing happens; once it is true, adManager
             // was already built there.
-            adContainer = (FrameLayout) findViewById(R.id.adViewContainer);
+            adContainer = findViewById(R.id.adViewContainer);
             adView = new AdView(activity);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(adUnit);
@@ -173,10 +173,10 @@ public class CommentsActivity extends AppCompatActivity implements AdRefreshList
         fragmentTransaction.commit();
 
         // The root view's decor flags are changed for the light status bar.
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
         //Make status bar light
         makeStatusBarLight(rootLayout);
-        commentsContainer = (FrameLayout) findViewById(R.id.comments_fragment);
+        commentsContainer = findViewById(R.id.comments_fragment);
         //Check if admod enabled
         this.adsEnabled = CommonUtils.isAdmobEnabled(context);
         if (adsEnabled) {

@@ -53,7 +53,7 @@ public class CreditsActivity extends AppCompatActivity {
 
         context = getApplicationContext();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar is made the action bar first, so the title lands on it.

@@ -137,9 +137,9 @@ public class HomeActivity extends AppCompatActivity {
 
         context = getApplicationContext();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        appBarLayout = (AppBarLayout) findViewById(R.id.home_appBarLayout);
+        appBarLayout = findViewById(R.id.home_appBarLayout);
 
         showArticlesFragment(source);
     }
