@@ -67,7 +67,6 @@ public class JsonRequests {
                     String jsonString = new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers, "utf-8"));
 
-                    String NetworkResponse = "NetworkResponse: " + jsonString;
                     CommonUtils.logMessage("error", "Volley JSON Array", jsonString);
                     // Cache headers from the response set Volley's cache entry. Malformed JSON
                     // becomes a ParseError, which reaches the error listener with no
@@ -126,8 +125,7 @@ public class JsonRequests {
                     } catch (Exception e) {
                         errorMessage = "Exception : " + e.getMessage();
                     }
-                    String finalStatusCode = statusCode;
-                    listener.onFailure(errorMessage, finalStatusCode);
+                    listener.onFailure(errorMessage, statusCode);
                 } else {
                     // A fixed code string is reported whenever there is no error or no network
                     // response.
