@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.app.core.interfaces.ResponseListener;
 import com.geekdashboard.android.R;
 import com.ixdevex.android.utils.CommonUtils;
@@ -37,7 +38,7 @@ public class AboutFragment extends Fragment {
             aboutContent.setText(CommonUtils.htmlToSpanned(storedContent));
 
         JsonRequests.sendJsonArrayRequest(null, CommonUtils.getSiteUrl(context) + "/wp-json/wp/v2/pages?slug=about",
-                0, tag, new ResponseListener() {
+                Request.Method.GET, tag, new ResponseListener() {
                     @Override
                     public void onSuccess(JSONArray response) {
                         try {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.PostListAdapter;
+import com.android.volley.Request;
 import com.app.core.interfaces.ResponseListener;
 import app.client.core.listeners.SearchListener;
 import app.model.Article;
@@ -707,7 +708,7 @@ public class ArticlesFragment extends Fragment implements SwipeRefreshLayout.OnR
             JsonRequests.sendJsonArrayRequest(
                     null,
                     String.format(url, pageSize) + "&offset=" + (p + offsetCount),
-                    0,
+                    Request.Method.GET,
                     tag,
                     new ResponseListener() {
                         @Override

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.articles.ArticlesFragment;
 import app.client.core.listeners.SearchListener;
 
+import com.android.volley.Request;
 import com.app.core.interfaces.ResponseListener;
 import com.geekdashboard.android.R;
 import com.google.android.material.appbar.AppBarLayout;
@@ -68,7 +69,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void showCategories() {
         JsonRequests.sendJsonArrayRequest(null, CommonUtils.getSiteUrl(context)
-                + "/wp-json/wp/v2/categories?per_page=100&hide_empty=true", 0, tag, new ResponseListener() {
+                + "/wp-json/wp/v2/categories?per_page=100&hide_empty=true", Request.Method.GET, tag, new ResponseListener() {
             @Override
             public void onFailure(String message, String statusCode) {
                 CommonUtils.showToast(context, getString(R.string.no_internet_connection_message), tag);

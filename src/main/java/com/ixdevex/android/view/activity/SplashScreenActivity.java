@@ -48,7 +48,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Validatio
     private void setLightStatusBar(View view) {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23; older devices keep the default
         // status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flags = view.getSystemUiVisibility();
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             view.setSystemUiVisibility(flags);
